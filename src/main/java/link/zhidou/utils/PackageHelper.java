@@ -52,7 +52,7 @@ public class PackageHelper {
 		// The observer captures the listener set at this moment, so a later setOnInstalledListener
 		// call does not reach an install already in progress.
 		MyPackageInstalledObserver observer = new MyPackageInstalledObserver(mOnInstalledListener);
-		String fromPackageName = mContext.getPackageName().toString();
+		String fromPackageName = mContext.getPackageName();
 		// INSTALL_REPLACE_EXISTING lets an installed package be upgraded in place; this app is
 		// recorded as its installer.
 		mPackageManager.installPackage(packageUri, observer, PackageManager.INSTALL_REPLACE_EXISTING, fromPackageName);
